@@ -1,0 +1,29 @@
+package com.lorlator.papyrusex;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.widget.Toast;
+
+class DeleteClickListener implements DialogInterface.OnClickListener
+	{
+	final PEEditor editor;
+
+	DeleteClickListener(PEEditor editor)
+		{
+		this.editor = editor;
+		}
+
+	public void onClick(DialogInterface dialoginterface, int i)
+		{
+		// On failure the error is shown but the note is still closed.
+		if (!editor.note.delete())
+			{
+			// The log line is written only in debug mode; the toast always shows.
+			if (editor.settings.isDebug())
+				Log.w("PEEditor", "delete(): " + editor.note.getError());
+
+			Toast.makeText(editor, editor.note.getError(), Toast.LENGTH_LONG).show();
+			}
+		editor.closeNote();
+		}
+	}

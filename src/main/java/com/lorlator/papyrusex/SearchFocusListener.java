@@ -1,0 +1,29 @@
+package com.lorlator.papyrusex;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class SearchFocusListener implements View.OnFocusChangeListener
+{
+    final PapyrusEx activity;
+
+    SearchFocusListener(PapyrusEx activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows the soft keyboard on focus only when the panel preference is off.
+     */
+    public void onFocusChange(View v, boolean hasFocus)
+    {
+        if (hasFocus)
+        {
+            InputMethodManager imm = (InputMethodManager)activity.getSystemService(
+                Context.INPUT_METHOD_SERVICE);
+            if (!activity.preferences.getPanel())
+                imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+}
