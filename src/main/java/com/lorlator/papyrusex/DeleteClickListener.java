@@ -16,13 +16,13 @@ class DeleteClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialoginterface, int i)
 		{
 		// On failure the error is shown but the note is still closed.
-		if (!editor.note.delete())
+		if (!editor.note.delete2())
 			{
 			// The log line is written only in debug mode; the toast always shows.
-			if (editor.settings.isDebug())
-				Log.w("PEEditor", "delete(): " + editor.note.getError());
+			if (editor.settings.getDebugInfo())
+				Log.w("PEEditor", "delete(): " + editor.note.getStatusMessage());
 
-			Toast.makeText(editor, editor.note.getError(), Toast.LENGTH_LONG).show();
+			Toast.makeText(editor, editor.note.getStatusMessage(), Toast.LENGTH_LONG).show();
 			}
 		editor.closeNote();
 		}

@@ -8,9 +8,9 @@ import java.io.FileFilter;
  */
 class DirectoryFilter implements FileFilter
 	{
-	final NoteFolder parent;
+	final Note parent;
 
-	DirectoryFilter(NoteFolder parent)
+	DirectoryFilter(Note parent)
 		{
 		this.parent = parent;
 		}

@@ -18,6 +18,7 @@ class SearchFocusListener implements View.OnFocusChangeListener
      */
     public void onFocusChange(View v, boolean hasFocus)
     {
+        activity.buttonSearchOnFocusChange(activity.buttonDoSearch);
         if (hasFocus)
         {
             InputMethodManager imm = (InputMethodManager)activity.getSystemService(
