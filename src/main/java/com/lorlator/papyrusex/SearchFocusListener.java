@@ -14,7 +14,8 @@ class SearchFocusListener implements View.OnFocusChangeListener
     }
 
     /**
-     * Shows the soft keyboard on focus only when the panel preference is off.
+     * Updates the search panel for the new focus, and shows the soft keyboard on focus only when
+     * the panel preference is off.
      */
     public void onFocusChange(View v, boolean hasFocus)
     {
