@@ -3,11 +3,9 @@ package com.lorlator.papyrusex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,13 +34,7 @@ public class Start
     {
         String dir = System.getProperty("notes.dir");
         if (dir != null && dir.length() > 0)
-        {
-            // What the notes folder setting stores when the user picks a custom folder
-            Context context = RuntimeEnvironment.getApplication();
-            PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(context.getString(R.string.pref_dir_custom_key), new File(dir).getAbsolutePath())
-                .putInt(context.getString(R.string.pref_dir_key), 3).commit();
-        }
+            UserActions.useNotesFolder(new File(dir).getAbsoluteFile());
         PapyrusEx activity = Robolectric.setupActivity(PapyrusEx.class);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing())
