@@ -76,6 +76,12 @@ public class PEEditor extends Activity
 		for (Note child : (List<Note>)folder.listChildren(false))
 			if (child.getFullPath().equals(path))
 				note = child;
+		if (note == null)
+			{
+			Toast.makeText(this, host.getMessage(9), Toast.LENGTH_LONG).show();
+			finish();
+			return;
+			}
 		String content = note.readContent(password);
 		if (content == null)
 			{

@@ -172,7 +172,9 @@ public class PapyrusEx extends ListActivity
             preferences.loadPreferences();
             openNotesDirectory();
         }
-        else if (requestCode == REQUEST_EDITOR && currentNote != null && !searchResults)
+        else if (requestCode == REQUEST_EDITOR && currentNote != null && searchResults)
+            buttonDoSearchOnClick(null);
+        else if (requestCode == REQUEST_EDITOR && currentNote != null)
             reloadList();
     }
 

@@ -260,6 +260,35 @@ public class MainScreenTest
     }
 
     @Test
+    public void searchHitChangedInEditorIsSearchedAgain() throws Exception
+    {
+        write(dir, "fruit salad.txt", "fruit salad\napples, kiwi");
+        File pie = write(dir, "pie.txt", "pie\napple pie");
+        PapyrusEx activity = startMain();
+        activity.searchText.setText("apple");
+        activity.buttonDoSearch.performClick();
+        tap(activity, "fruit salad");
+        Intent intent = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        PEEditor editor = startedEditor(activity);
+        ((EditText)editor.findViewById(R.id.editor)).setText("salad bowl\napples, kiwi");
+        shadowOf(editor).clickMenuItem(R.id.menuSave);
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+        assertTrue(rows(activity).containsAll(Arrays.asList("salad bowl", "pie")));
+        tap(activity, "salad bowl");
+        editor = startedEditor(activity);
+        assertEquals("salad bowl\napples, kiwi", ((EditText)editor.findViewById(R.id.editor)).getText().toString());
+        shadowOf(editor).clickMenuItem(R.id.menuDelete);
+        click(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("pie"), rows(activity));
+
+        pie.delete();
+        tap(activity, "pie");
+        assertTrue(startedEditor(activity).isFinishing());
+        assertEquals(activity.getString(R.string.pe_failed_load), toast());
+    }
+
+    @Test
     public void savedSearchSurvivesRestartAndCanBePicked() throws Exception
     {
         write(dir, "Alpha.txt", "Alpha\nneedle");
