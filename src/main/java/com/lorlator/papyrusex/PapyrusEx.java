@@ -172,10 +172,13 @@ public class PapyrusEx extends ListActivity
             preferences.loadPreferences();
             openNotesDirectory();
         }
-        else if (requestCode == REQUEST_EDITOR && currentNote != null && searchResults)
-            buttonDoSearchOnClick(null);
         else if (requestCode == REQUEST_EDITOR && currentNote != null)
-            reloadList();
+        {
+            if (searchResults)
+                buttonDoSearchOnClick(null);
+            else
+                reloadList();
+        }
     }
 
     @Override
