@@ -376,8 +376,9 @@ public class Note {
 	
 	private void copyFile(File source, File dest) throws IOException {
 	    InputStream is = new FileInputStream(source);
-	    OutputStream os = new FileOutputStream(dest);
+	    OutputStream os = null;
 	    try {
+	        os = new FileOutputStream(dest);
 	        byte[] buffer = new byte[1024];
 	        int length;
 	        while ((length = is.read(buffer)) > 0) {
@@ -385,7 +386,8 @@ public class Note {
 	        }
 	    } finally {
 	        is.close();
-	        os.close();
+	        if (os != null)
+	            os.close();
 	    }
 	}
 	
@@ -435,6 +437,8 @@ public class Note {
 					statusMessage = "";
 					noteName = newName;
 					buildFileName();
+					parentPath = withTrailingSeparator(newParent);
+					parent = new Note(host, verbose, newParent);
 				}
 			}
 		}
@@ -683,7 +687,7 @@ public class Note {
 	        }
 			statusMessage = "";
 			type = itype;
-			if (Strings.isEmpty(oldPath) || deriveName) {
+			if (Strings.isEmpty(oldPath) || deriveName && !Strings.isEmpty(newName)) {
 				noteName = newName;
 				buildFileName();
 			}

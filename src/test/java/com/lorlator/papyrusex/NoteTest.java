@@ -67,6 +67,8 @@ public class NoteTest
         Note single = new Note(host, false, folder);
         assertTrue(single.saveContent("Only\n", null, true, true));
         assertEquals("Only", single.getName());
+        assertTrue(single.saveContent("\n", null, true, true));
+        assertEquals("Only", single.getName());
     }
 
     @Test
@@ -106,6 +108,15 @@ public class NoteTest
         assertTrue(child("Todo").transferTo(folder.getFullPath(), false));
         assertTrue(new File(tmp.getRoot(), "Todo (copy 1).txt").exists());
         assertTrue(new File(tmp.getRoot(), "Todo (copy 2).txt").exists());
+    }
+
+    @Test
+    public void movedNoteReadsFromItsNewFolder() throws Exception
+    {
+        UserActions.write(tmp.getRoot(), "Todo.txt", "Todo\nx");
+        Note note = child("Todo");
+        assertTrue(note.transferTo(tmp.newFolder("Sub").getPath() + File.separator, true));
+        assertEquals("Todo\nx", note.readContent(null));
     }
 
     @Test
