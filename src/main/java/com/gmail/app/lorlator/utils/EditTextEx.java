@@ -58,11 +58,11 @@ public class EditTextEx extends EditText implements InputFilter, View.OnTouchLis
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         CharSequence result = null;
-        // In read-only mode, a deletion (empty source) is undone by returning the removed text,
-        // and an insertion is dropped by returning "". Text set through setText passes because
-        // settingText is true then.
+        // In read-only mode, every change is undone by returning the text it replaces: the
+        // removed text for a deletion or a typed-over selection, "" for an insertion. Text set
+        // through setText passes because settingText is true then.
         if (readOnly && !settingText) {
-            result = source.length() < 1 ? dest.subSequence(dstart, dend) : "";
+            result = dest.subSequence(dstart, dend);
         } else {
             // The listener hears true only on the change from unmodified to modified.
             if (!modified && modificationListener != null) { // notify once on 1st modification
@@ -271,11 +271,12 @@ public class EditTextEx extends EditText implements InputFilter, View.OnTouchLis
                 int scrollX = scroller.getScrollY(); // save current scroll position
                 int cursorPos = getSelectionEnd(); // save current cursor position
                 setMovementMethod(getDefaultMovementMethod());
-                // The filter marks the text modified on this replacement, so the previous flag is
-                // restored afterwards.
+                // The filter marks the text modified on this replacement, so an unmodified text is
+                // cleared again afterwards, which also tells the listener.
                 boolean wasModified = modified;
                 super.setText(getText().toString()); // plain text drops the links
-                modified = wasModified;
+                if (!wasModified)
+                    clearModified();
                 setSelection(cursorPos); // restore cursor position
                 // Posted so the scroll is restored after the new text has been laid out.
                 scroller.post(new ScrollRestoreRunnable(this, scroller, scrollX));

@@ -11,7 +11,7 @@ import android.view.View;
 
 /**
  * Runs on the looper of the thread that created the view's Handler. what 0 means a bitmap loaded,
- * any other value means failure.
+ * any other value means failure; obj is the ImageLoadThread that sent the message.
  */
 class ImageLoadCallback implements Handler.Callback {
     final ImageViewEx imageView;
@@ -22,16 +22,21 @@ class ImageLoadCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
+        // Only a load of the current source gives the bitmap to show, whichever load ends last.
+        ImageLoadThread load = (ImageLoadThread) msg.obj;
+        if (load.argument == imageView.currentSource) {
+            imageView.bitmap = load.bitmap;
+        }
         // A null currentSource means the image was set directly, so the result is dropped.
         if (imageView.currentSource == null) {
-            imageView.pendingLoads = 0; // discard all pending loads
+            imageView.pendingLoads--; // discard this load, the others still report
         } else if (--imageView.pendingLoads <= 0) {
             imageView.pendingLoads = 0;
             imageView.currentSource = null; // all loads complete
             if (imageView.defaultImage == null) {
                 imageView.progressBar.setVisibility(View.GONE);
             }
-            switch (msg.what) {
+            switch (imageView.bitmap == null ? 1 : 0) {
                 case 0:
                     // Fades in from the placeholder, or from transparent when there is none.
                     Drawable firstDrawable = imageView.defaultImage == null ? new

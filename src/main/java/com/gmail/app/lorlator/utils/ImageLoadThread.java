@@ -1,7 +1,10 @@
 package com.gmail.app.lorlator.utils;
 
+import android.graphics.Bitmap;
+
 final class ImageLoadThread extends Thread {
-    private Object argument;
+    Object argument;
+    Bitmap bitmap;
     final ImageViewEx imageView;
 
     /*package*/ ImageLoadThread(ImageViewEx imageViewEx) {
@@ -16,12 +19,12 @@ final class ImageLoadThread extends Thread {
     @Override
     public void run() {
         try {
-            // The bitmap is stored before the message is sent, so the handler can read it. Any
-            // exception from the loader becomes a failure message.
-            imageView.bitmap = imageView.imageLoader.load(argument);
-            imageView.handler.sendEmptyMessage(imageView.bitmap == null ? 1 : 0);
+            // This load's bitmap goes with its message, so the handler picks the result to show on
+            // the view's thread. Any exception from the loader becomes a failure message.
+            bitmap = imageView.imageLoader.load(argument);
+            imageView.handler.obtainMessage(bitmap == null ? 1 : 0, this).sendToTarget();
         } catch (Exception e) {
-            imageView.handler.sendEmptyMessage(1);
+            imageView.handler.obtainMessage(1, this).sendToTarget();
         }
     }
 }

@@ -111,7 +111,8 @@ public class ImageViewEx extends RelativeLayout {
 
 	/**
 	 * Throws on null. The source is kept so that setPaused(false) can restart a paused load.
-	 * pendingLoads counts started threads so that only the last result is applied.
+	 * pendingLoads counts running threads; when the last one ends, the result for the current
+	 * source is applied.
 	 */
 	public void loadImage(Object source) {
 		if (source == null) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -112,6 +114,29 @@ public class WidgetsTest
     }
 
     @Test
+    public void newestLoadIsShownWhenAnOlderOneEndsLast() throws Exception
+    {
+        final Semaphore older = new Semaphore(0);
+        final Bitmap newest = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        ImageViewEx view = new ImageViewEx(activity);
+        view.setImageLoader(source -> {
+            if (source.equals("old"))
+                older.acquireUninterruptibly();
+            return source.equals("old") ? Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) : newest;
+        });
+        view.loadImage("old");
+        view.loadImage("new");
+        for (int i = 0; i < 500 && view.pendingLoads > 1; i++)
+        {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        older.release();
+        waitForLoad(view);
+        assertSame(newest, ((BitmapDrawable)((TransitionDrawable)view.imageView.getDrawable()).getDrawable(1)).getBitmap());
+    }
+
+    @Test
     public void listFlingPausesMemberAndEndOfFlingResumesLoad() throws Exception
     {
         final List<ImageViewEx> rows = new ArrayList<ImageViewEx>();
@@ -159,6 +184,7 @@ public class WidgetsTest
 
         text.setMode(activity, 1);
         text.getText().append("x");
+        text.getText().replace(0, 1, "x");
         text.getText().delete(0, 1);
         assertEquals("ab", text.getText().toString());
         assertFalse(text.isModified());
