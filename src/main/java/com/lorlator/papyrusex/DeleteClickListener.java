@@ -16,7 +16,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialoginterface, int i)
 		{
 		// On failure the error is shown but the note is still closed.
-		if (!editor.note.delete2())
+		if (!editor.note.delete())
 			{
 			// The log line is written only in debug mode; the toast always shows.
 			if (editor.settings.getDebugInfo())

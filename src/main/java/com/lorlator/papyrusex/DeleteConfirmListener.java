@@ -21,7 +21,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialog, int which)
     {
-        if (item.delete2())
+        if (item.delete())
         {
             // The scroll is saved before showList rebuilds the list and restored afterwards;
             // without this the view would jump to the top.

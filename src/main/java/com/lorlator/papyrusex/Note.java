@@ -450,7 +450,7 @@ public class Note {
 	}
 	
 	/** Deletes a file or an empty folder */
-	public boolean delete2() {
+	public boolean delete() {
 		if (Strings.isEmpty(fileName))
 			return true;
 		String fullPath = getFullPath();
@@ -758,7 +758,7 @@ public class Note {
 	}
 	
 	/** Encrypts a plain text note or decrypts an encrypted one and saves it */
-	public boolean cryptFile2(String password, boolean encrypt, boolean deriveName, boolean addEllipsis) {
+	public boolean cryptFile(String password, boolean encrypt, boolean deriveName, boolean addEllipsis) {
 		boolean ok = false;
 		if (encrypt && type != 2)
 			throw new RuntimeException("Only plain text notes can be encrypted");

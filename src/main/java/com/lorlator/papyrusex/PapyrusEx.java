@@ -295,10 +295,10 @@ public class PapyrusEx extends ListActivity
 
     void cryptNote(Note note, String password, boolean encrypt)
     {
-        if (note.cryptFile2(password, encrypt, preferences.getChangeName(), preferences.getEllipsis()))
+        if (note.cryptFile(password, encrypt, preferences.getChangeName(), preferences.getEllipsis()))
             reloadList();
         else
-            showFailure("cryptFile2()", note);
+            showFailure("cryptFile()", note);
     }
 
     private void showFailure(String operation, Note note)

@@ -120,11 +120,11 @@ public class NoteTest
     }
 
     @Test
-    public void cryptFile2RefusesNoteWithoutBody() throws Exception
+    public void cryptFileRefusesNoteWithoutBody() throws Exception
     {
         UserActions.write(tmp.getRoot(), "Title.txt", "Title\n");
         Note note = child("Title");
-        assertFalse(note.cryptFile2("pw", true, true, false));
+        assertFalse(note.cryptFile("pw", true, true, false));
         assertEquals(host.getMessage(13), note.getStatusMessage());
         assertTrue(new File(tmp.getRoot(), "Title.txt").exists());
     }
