@@ -200,7 +200,7 @@ public class Note {
 			return "";
 		// '%' is doubled before the hex codes are inserted, so the '%' those codes start with is
 		// never doubled again; "a%b:c" becomes "a%%b%3ac".
-		String escapedName = name.replace("%", "%" + '%');
+		String escapedName = name.replace("%", "%%");
 		for (char c : invalidChars) {
 			String hex = Integer.toHexString(c);
 			if (hex.length() < 2)
@@ -272,13 +272,13 @@ public class Note {
 	}
 	
 	/** Replaces the extension to match the type, only if a name is not empty */
-	private String ensureExtension(String fullPath, int itype) {
-		if (!Strings.isEmpty(fullPath) && (itype == 2 && !fullPath.endsWith(".txt") ||
-				itype == 3 && !fullPath.endsWith(".aes"))) {
+	private String ensureExtension(String fullPath, int noteType) {
+		if (!Strings.isEmpty(fullPath) && (noteType == 2 && !fullPath.endsWith(".txt") ||
+				noteType == 3 && !fullPath.endsWith(".aes"))) {
 			int lastDot = fullPath.lastIndexOf(".");
 			if (lastDot > -1)
 				fullPath = fullPath.substring(0, lastDot);
-			fullPath = fullPath + (itype == 2 ? ".txt" : ".aes");
+			fullPath = fullPath + (noteType == 2 ? ".txt" : ".aes");
 		}
 		return fullPath;
 	}
@@ -497,12 +497,12 @@ public class Note {
 					if (Strings.isEmpty(note.getStatusMessage())) {
 						notes.add(note);
 						if (recursive && note.getType() == 1) {
-							List childs = note.listChildren(recursive);
+							List children = note.listChildren(recursive);
 							// Only the first error from a subfolder is kept, and listing goes on
 							// after it.
 							if (Strings.isEmpty(statusMessage))
 								statusMessage = note.getStatusMessage();
-							notes.addAll(childs);
+							notes.addAll(children);
 						}
 					}
 					else if (verbose)
@@ -633,16 +633,16 @@ public class Note {
 		}
 		// Encrypts only when a password is given and there is text after the title line, because
 		// the title line is always stored as plain text.
-		int itype = (!Strings.isEmpty(password) && nameBounds.contentEnd != -1 ? 3 : 2);
+		int newType = (!Strings.isEmpty(password) && nameBounds.contentEnd != -1 ? 3 : 2);
 		
 		// Nothing is written for a note that has no name yet and no title line.
 		if (Strings.isEmpty(newName) && Strings.isEmpty(noteName))
 			return true;
 		String oldPath = Strings.isEmpty(noteName) ? "" : getFullPath();
 		// A type change alone only swaps the extension, leaving the rest of the path as it was.
-		String newPath = ensureExtension(oldPath, itype);
+		String newPath = ensureExtension(oldPath, newType);
 		if (Strings.isEmpty(oldPath) || deriveName && !Strings.isEmpty(newName)) {
-			String newFileName = toFileName(newName, itype); 
+			String newFileName = toFileName(newName, newType); 
 			// File systems usually cap a name at 255 bytes, and non-ASCII chars take more than one
 			// byte each.
 			if (newFileName.getBytes().length > 255) { //Counted in bytes, as chars can be multibyte
@@ -653,7 +653,7 @@ public class Note {
 		}
 		BufferedWriter writer = null;
 		content = host.prepareContent(content);
-		if (itype == 3) {
+		if (newType == 3) {
 			content = cryptContent(content, password, true);
 			if (Strings.isEmpty(content)) {
 				if (verbose)
@@ -686,7 +686,7 @@ public class Note {
 	        		throw new RuntimeException("Failed to delete old note file");
 	        }
 			statusMessage = "";
-			type = itype;
+			type = newType;
 			if (Strings.isEmpty(oldPath) || deriveName && !Strings.isEmpty(newName)) {
 				noteName = newName;
 				buildFileName();
@@ -783,10 +783,10 @@ public class Note {
 			}
 			// An empty password makes saveContent() write plain text, and a non-empty one makes it
 			// encrypt.
-			String nullOrEmpty = "";
+			String savePassword = "";
 			if (encrypt)
-				nullOrEmpty = password;
-			if (!saveContent(plainContent, nullOrEmpty, deriveName, addEllipsis)) {
+				savePassword = password;
+			if (!saveContent(plainContent, savePassword, deriveName, addEllipsis)) {
 				if (verbose)
 					host.logMessage(2, "PENoteInfo", "Failed to save a note processed by cryptFile()");
 			}
