@@ -483,10 +483,10 @@ public class Note {
 	 * Lists child notes of this folder, skipping files that are not notes
 	 * @param recursive also lists the children of child folders
 	 */
-	public List listChildren(boolean recursive) {
+	public List<Note> listChildren(boolean recursive) {
 		if (type != 1)
 			throw new RuntimeException("List of childs can be obtained for directories only");
-		List notes = new ArrayList();
+		List<Note> notes = new ArrayList<Note>();
 		String fullParentPath = getFullPath();
 		statusMessage = "";
 		try {
@@ -497,7 +497,7 @@ public class Note {
 					if (Strings.isEmpty(note.getStatusMessage())) {
 						notes.add(note);
 						if (recursive && note.getType() == 1) {
-							List children = note.listChildren(recursive);
+							List<Note> children = note.listChildren(recursive);
 							// Only the first error from a subfolder is kept, and listing goes on
 							// after it.
 							if (Strings.isEmpty(statusMessage))

@@ -17,7 +17,6 @@ import com.gmail.app.lorlator.utils.EditTextEx;
 
 import java.io.File;
 import java.util.Date;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,7 +72,7 @@ public class PEEditor extends Activity
 			setTitle(R.string.editor_new_note_title);
 			return;
 			}
-		for (Note child : (List<Note>)folder.listChildren(false))
+		for (Note child : folder.listChildren(false))
 			if (child.getFullPath().equals(path))
 				note = child;
 		if (note == null)

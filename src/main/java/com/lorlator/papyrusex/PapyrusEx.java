@@ -44,7 +44,7 @@ public class PapyrusEx extends ListActivity
     ImageButton actionButton;
     ImageButton buttonDoSearch;
     EditText searchText;
-    private List items;
+    private List<Note> items;
     private boolean searchResults;
     private RequestHistory requests;
 
@@ -107,12 +107,12 @@ public class PapyrusEx extends ListActivity
         showItems(note.listChildren(false));
     }
 
-    private void showItems(List notes)
+    private void showItems(List<Note> notes)
     {
         Collections.sort(notes, new ItemComparator(this));
         items = notes;
         List data = new ArrayList();
-        for (Note item : (List<Note>)notes)
+        for (Note item : notes)
         {
             Map map = new HashMap();
             map.put("image", item.getType() == 1 ? android.R.drawable.ic_menu_agenda :
@@ -136,7 +136,7 @@ public class PapyrusEx extends ListActivity
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id)
     {
-        Note item = (Note)items.get(position);
+        Note item = items.get(position);
         if (item.getType() == 1)
         {
             currentNote.saveScroll(getListView());
@@ -247,7 +247,7 @@ public class PapyrusEx extends ListActivity
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
     {
         super.onCreateContextMenu(menu, v, menuInfo);
-        selectedNote = (Note)items.get(((AdapterView.AdapterContextMenuInfo)menuInfo).position);
+        selectedNote = items.get(((AdapterView.AdapterContextMenuInfo)menuInfo).position);
         getMenuInflater().inflate(R.menu.item_menu, menu);
         menu.setHeaderTitle(selectedNote.getName());
         menu.findItem(R.id.menuCopyTo).setVisible(selectedNote.getType() != 1);
@@ -325,10 +325,10 @@ public class PapyrusEx extends ListActivity
             Toast.makeText(this, R.string.err_reg_expr, Toast.LENGTH_LONG).show();
             return;
         }
-        List hits = new ArrayList();
+        List<Note> hits = new ArrayList<Note>();
         if (!TextUtils.isEmpty(text) && currentNote != null)
         {
-            for (Note item : (List<Note>)currentNote.listChildren(true))
+            for (Note item : currentNote.listChildren(true))
             {
                 String content = item.getType() == 2 ? item.readContent(null) : null;
                 if (pattern.matcher(item.getName()).find() || content != null && pattern.matcher(content).find())

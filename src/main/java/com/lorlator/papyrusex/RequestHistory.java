@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class RequestHistory
 {
-    private List items;
+    private List<String> items;
     private String path;
     private boolean dirty;
 
     public RequestHistory(String path)
     {
-        items = new ArrayList();
+        items = new ArrayList<String>();
         this.path = path;
     }
 
@@ -42,7 +42,7 @@ public class RequestHistory
         }
     }
 
-    public List getItems()
+    public List<String> getItems()
     {
         // Read-only view; change the list only through addItem and removeItem so the dirty flag
         // stays correct.
@@ -68,7 +68,7 @@ public class RequestHistory
     {
         for (int i = 0; i < items.size(); i++)
         {
-            if (((String)items.get(i)).equals(item))
+            if (items.get(i).equals(item))
             {
                 items.remove(i);
                 dirty = true;
@@ -100,7 +100,7 @@ public class RequestHistory
         {
             fileWriter = new FileWriter(path, false);
             writer = new BufferedWriter(fileWriter, 1024);
-            for (String item : (List<String>)items)
+            for (String item : items)
             {
                 writer.write(item);
                 writer.write("\n");

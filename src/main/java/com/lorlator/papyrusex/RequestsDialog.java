@@ -54,7 +54,7 @@ public class RequestsDialog extends Dialog implements AdapterView.OnItemClickLis
         String[] from = { "itemRequest" };
         int[] to = { R.id.itemRequest };
         List data = new ArrayList();
-        for (String item : (List<String>)requests.getItems())
+        for (String item : requests.getItems())
         {
             Map map = new HashMap();
             map.put("itemRequest", item);
@@ -72,7 +72,7 @@ public class RequestsDialog extends Dialog implements AdapterView.OnItemClickLis
     {
         dismiss();
         if (listener != null)
-            listener.onRequestSelected((String)requests.getItems().get(position));
+            listener.onRequestSelected(requests.getItems().get(position));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class RequestsDialog extends Dialog implements AdapterView.OnItemClickLis
         super.onCreateContextMenu(menu, v, menuInfo);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         ((Activity)context).getMenuInflater().inflate(R.menu.request_context_menu, menu);
-        menu.setHeaderTitle((CharSequence)requests.getItems().get(info.position));
+        menu.setHeaderTitle(requests.getItems().get(info.position));
     }
 
     /**
@@ -92,7 +92,7 @@ public class RequestsDialog extends Dialog implements AdapterView.OnItemClickLis
     public boolean onMenuItemSelected(int featureId, MenuItem item)
     {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-        String selectedItem = (String)requests.getItems().get(info.position);
+        String selectedItem = requests.getItems().get(info.position);
         switch (item.getItemId())
         {
             case R.id.contextDelete:

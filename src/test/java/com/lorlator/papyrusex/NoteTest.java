@@ -35,9 +35,9 @@ public class NoteTest
 
     private Note child(String name)
     {
-        for (Object note : folder.listChildren(false))
-            if (((Note)note).getName().equals(name))
-                return (Note)note;
+        for (Note note : folder.listChildren(false))
+            if (note.getName().equals(name))
+                return note;
         return null;
     }
 
