@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Sorts Notes. With dirOrder other than 1, type 1 items (directories) sit apart from the others;
  * otherwise sortOrder 1 sorts by name and any other value by date.
  */
-class ItemComparator implements Comparator
+class ItemComparator implements Comparator<Note>
 {
     final PapyrusEx activity;
 
@@ -15,18 +15,18 @@ class ItemComparator implements Comparator
         this.activity = activity;
     }
 
-    public int compare(Object object1, Object object2)
+    public int compare(Note object1, Note object2)
     {
-        return compareItems((Note)object1, (Note)object2);
+        return compareItems(object1, object2);
     }
 
     public int compareItems(Note item1, Note item2)
     {
         int result;
-        boolean dir = item1.getType() == 1;
-        boolean fil = item2.getType() == 1;
+        boolean isDir1 = item1.getType() == 1;
+        boolean isDir2 = item2.getType() == 1;
         // if it's a mix of directories and files sorted separately
-        if (dir ^ fil && activity.preferences.getDirOrder() != 1)
+        if (isDir1 ^ isDir2 && activity.preferences.getDirOrder() != 1)
         {
             // The types differ here, so result is never 0; dirOrder 0 flips the default placement.
             result = item2.getType() - item1.getType();
