@@ -59,20 +59,20 @@ public class Crypto
 	public static PaddedBufferedBlockCipher createCipher(boolean forEncryption, String password, byte[] salt)
 		{
 		SHA256Digest hash = new SHA256Digest();
-		PKCS12ParametersGenerator bs = new PKCS12ParametersGenerator(hash);
+		PKCS12ParametersGenerator generator = new PKCS12ParametersGenerator(hash);
 
-		bs.init(PBEParametersGenerator.PKCS12PasswordToBytes(password.toCharArray()), salt, 296);
+		generator.init(PBEParametersGenerator.PKCS12PasswordToBytes(password.toCharArray()), salt, 296);
 
 		CBCBlockCipher cipher = new CBCBlockCipher(new AESEngine());
-		ParametersWithIV kb = (ParametersWithIV)bs.generateDerivedParameters(256, 128);
+		ParametersWithIV parameters = (ParametersWithIV)generator.generateDerivedParameters(256, 128);
 
 		logInfo("initCipher(): Initialized for " + (forEncryption ? "encryption" : "decryption"));
 
-		PaddedBufferedBlockCipher bbc = new PaddedBufferedBlockCipher(cipher, new PKCS7Padding());
+		PaddedBufferedBlockCipher paddedCipher = new PaddedBufferedBlockCipher(cipher, new PKCS7Padding());
 
-		bbc.init(forEncryption, kb);
+		paddedCipher.init(forEncryption, parameters);
 
-		return bbc;
+		return paddedCipher;
 		}
 
 	public static String encryptBlock(PaddedBufferedBlockCipher cipher, String text, byte[] salt) throws InvalidCipherTextException
