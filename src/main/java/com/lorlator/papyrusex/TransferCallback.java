@@ -11,21 +11,21 @@ class TransferCallback implements StringListener
 {
     final PapyrusEx activity;
     private final Note item;
-    private final boolean overwrite;
+    private final boolean keepName;
 
-    TransferCallback(PapyrusEx activity, Note item, boolean overwrite)
+    TransferCallback(PapyrusEx activity, Note item, boolean keepName)
     {
         this.activity = activity;
         this.item = item;
-        this.overwrite = overwrite;
+        this.keepName = keepName;
     }
 
     public void onValue(String value)
     {
-        if (!item.transferTo(value, overwrite))
+        if (!item.transferTo(value, keepName))
         {
             if (activity.preferences.getDebugInfo())
-                Log.w("PEMain", "transferTo(" + overwrite + "): " +
+                Log.w("PEMain", "transferTo(" + keepName + "): " +
                         item.getStatusMessage());
             Toast.makeText(activity.getBaseContext(), item.getStatusMessage(),
                     Toast.LENGTH_LONG).show();
