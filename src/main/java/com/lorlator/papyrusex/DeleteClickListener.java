@@ -13,7 +13,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener
 		this.editor = editor;
 		}
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 		{
 		// On failure the error is shown but the note is still closed.
 		if (!editor.note.delete())

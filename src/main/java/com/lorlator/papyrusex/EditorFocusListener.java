@@ -1,5 +1,6 @@
 package com.lorlator.papyrusex;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -18,6 +19,6 @@ class EditorFocusListener implements View.OnFocusChangeListener
 	public void onFocusChange(View view, boolean hasFocus)
 		{
 		if (hasFocus)
-			((InputMethodManager)editor.getSystemService("input_method")).showSoftInput(view, 1);
+			((InputMethodManager)editor.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}

@@ -14,16 +14,16 @@ class EditorKeyListener implements View.OnKeyListener
 
 	public boolean onKey(View view, int key, KeyEvent event)
 		{
-		boolean flag = false;
+		boolean handled = false;
 
 		// Acts on key-down only, so one Enter press advances once, not twice.
-		if ((event.getAction() == 0) && (key == KeyEvent.KEYCODE_ENTER))
+		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (key == KeyEvent.KEYCODE_ENTER))
 			{
 			editor.buttonContextForwardOnClick(null);
 
 			// Returning true consumes Enter, so no newline reaches the view.
-			flag = true;
+			handled = true;
 			}
-		return flag;
+		return handled;
 		}
 	}

@@ -18,12 +18,10 @@ class OkClickListener implements DialogInterface.OnClickListener
 		}
 
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialogInterface, int which)
 		{
-		String s = input.getText().toString();
-
 		// The listener may be null; OK then only closes the dialog.
 		if (dialog.listener != null)
-			dialog.listener.onTextEntered(dialog, s);
+			dialog.listener.onTextEntered(dialog, input.getText().toString());
 		}
 	}
