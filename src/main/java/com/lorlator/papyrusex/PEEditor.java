@@ -48,7 +48,7 @@ public class PEEditor extends Activity
 		settings = new PreferencesManager(this);
 		settings.loadPreferences();
 		Crypto.logger = settings.getDebugInfo() ? host : null;
-		text = (EditTextEx)findViewById(R.id.editor);
+		text = findViewById(R.id.editor);
 		text.setCompatibility23x(text.getRootView());
 		text.setOnFocusChangeListener(new EditorFocusListener(this));
 		applySettings();

@@ -55,9 +55,9 @@ public class PapyrusEx extends ListActivity
         setContentView(R.layout.main);
         host = new AndroidHelper(this);
         preferences = new PreferencesManager(this);
-        searchText = (EditText)findViewById(R.id.searchText);
-        actionButton = (ImageButton)findViewById(R.id.actionButton);
-        buttonDoSearch = (ImageButton)findViewById(R.id.buttonDoSearch);
+        searchText = findViewById(R.id.searchText);
+        actionButton = findViewById(R.id.actionButton);
+        buttonDoSearch = findViewById(R.id.buttonDoSearch);
         searchText.addTextChangedListener(new SearchTextWatcher(this));
         searchText.setOnKeyListener(new SearchKeyListener(this));
         searchText.setOnFocusChangeListener(new SearchFocusListener(this));

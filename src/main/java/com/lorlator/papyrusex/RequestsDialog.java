@@ -39,7 +39,7 @@ public class RequestsDialog extends Dialog implements AdapterView.OnItemClickLis
         if (hasIcon)
             setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, android.R.drawable.ic_dialog_info);
         setTitle(R.string.title_requests);
-        listView = (ListView)findViewById(R.id.listRequests);
+        listView = findViewById(R.id.listRequests);
         listView.setOnItemClickListener(this);
         listView.setOnCreateContextMenuListener(this);
         registerForContextMenu(listView);

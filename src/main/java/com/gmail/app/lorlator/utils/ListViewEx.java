@@ -77,8 +77,8 @@ public class ListViewEx extends ListView implements AbsListView.OnScrollListener
         // registered ID.
         int count = parent.getChildCount();
         for (int i = 0; i < count; i++) {
-            View iv = parent.getChildAt(i);
-            ImageViewEx imageViewEx = (ImageViewEx) iv.findViewById(imageViewExResId);
+            View row = parent.getChildAt(i);
+            ImageViewEx imageViewEx = row.findViewById(imageViewExResId);
             if (imageViewEx != null) {
                 imageViewEx.setPaused(value);
             }
