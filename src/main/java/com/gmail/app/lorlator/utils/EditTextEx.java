@@ -49,7 +49,7 @@ public class EditTextEx extends EditText implements InputFilter, View.OnTouchLis
         ViewParent parent = getParent();
         // Only a direct ScrollView parent enables tap-to-place and cursor tracking. Any other
         // parent leaves scrollView null.
-        if (parent != null && parent instanceof ScrollView) {
+        if (parent instanceof ScrollView) {
             this.scrollView = (ScrollView) parent;
         }
     }
@@ -262,26 +262,23 @@ public class EditTextEx extends EditText implements InputFilter, View.OnTouchLis
         if (value) {
             Linkify.addLinks(this, Linkify.ALL);
         } else if (value != linksEnabled) {
-            if (value != linksEnabled) {
-                // Lets the text replacement through the read-only filter.
-                settingText = true;
-                moveCursorToVisibleOffset(); // place cursor before changing selection if it is hidden
-                View scroller = scrollView == null ? this : scrollView;
-                // Holds the vertical scroll position despite its name.
-                int scrollX = scroller.getScrollY(); // save current scroll position
-                int cursorPos = getSelectionEnd(); // save current cursor position
-                setMovementMethod(getDefaultMovementMethod());
-                // The filter marks the text modified on this replacement, so an unmodified text is
-                // cleared again afterwards, which also tells the listener.
-                boolean wasModified = modified;
-                super.setText(getText().toString()); // plain text drops the links
-                if (!wasModified)
-                    clearModified();
-                setSelection(cursorPos); // restore cursor position
-                // Posted so the scroll is restored after the new text has been laid out.
-                scroller.post(new ScrollRestoreRunnable(this, scroller, scrollX));
-                settingText = false;
-            }
+            // Lets the text replacement through the read-only filter.
+            settingText = true;
+            moveCursorToVisibleOffset(); // place cursor before changing selection if it is hidden
+            View scroller = scrollView == null ? this : scrollView;
+            int scrollY = scroller.getScrollY(); // save current scroll position
+            int cursorPos = getSelectionEnd(); // save current cursor position
+            setMovementMethod(getDefaultMovementMethod());
+            // The filter marks the text modified on this replacement, so an unmodified text is
+            // cleared again afterwards, which also tells the listener.
+            boolean wasModified = modified;
+            super.setText(getText().toString()); // plain text drops the links
+            if (!wasModified)
+                clearModified();
+            setSelection(cursorPos); // restore cursor position
+            // Posted so the scroll is restored after the new text has been laid out.
+            scroller.post(new ScrollRestoreRunnable(this, scroller, scrollY));
+            settingText = false;
         }
         linksEnabled = value;
         skipLinkify = false;
