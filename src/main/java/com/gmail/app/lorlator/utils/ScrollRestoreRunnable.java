@@ -1,7 +1,6 @@
 package com.gmail.app.lorlator.utils;
 
 import android.view.View;
-import android.widget.ScrollView;
 
 /**
  * Restores the saved vertical scroll after a text reset.
@@ -21,8 +20,5 @@ class ScrollRestoreRunnable implements Runnable {
     public void run() {
         // Horizontal scroll is always reset to 0.
         view.scrollTo(0, scrollY);
-        if (view instanceof ScrollView) {
-
-        }
     }
 }
