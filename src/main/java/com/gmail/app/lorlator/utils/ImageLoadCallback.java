@@ -36,28 +36,24 @@ class ImageLoadCallback implements Handler.Callback {
             if (imageView.defaultImage == null) {
                 imageView.progressBar.setVisibility(View.GONE);
             }
-            switch (imageView.bitmap == null ? 1 : 0) {
-                case 0:
-                    // Fades in from the placeholder, or from transparent when there is none.
-                    Drawable firstDrawable = imageView.defaultImage == null ? new
-                            ColorDrawable(Color.TRANSPARENT) : imageView.defaultImage;
-                    TransitionDrawable transition = new TransitionDrawable(new Drawable[]{
-                            firstDrawable,
-                            new BitmapDrawable(imageView.bitmap)
-                    });
-                    if (imageView.defaultImage != null) {
-                        // Cross-fade also fades the placeholder out, so it does not show through
-                        // transparent pixels of the bitmap.
-                        transition.setCrossFadeEnabled(true);
-                    }
-                    transition.startTransition(imageView.getResources().getInteger(android.R.integer.config_mediumAnimTime));
-                    imageView.imageView.setImageDrawable(transition);
-                    imageView.currentSource = null;
-                    break;
-                default:
-                    // On failure the default image is shown, which may be null.
-                    imageView.imageView.setImageDrawable(imageView.defaultImage);
-                    break;
+            if (imageView.bitmap != null) {
+                // Fades in from the placeholder, or from transparent when there is none.
+                Drawable firstDrawable = imageView.defaultImage == null ? new
+                        ColorDrawable(Color.TRANSPARENT) : imageView.defaultImage;
+                TransitionDrawable transition = new TransitionDrawable(new Drawable[]{
+                        firstDrawable,
+                        new BitmapDrawable(imageView.bitmap)
+                });
+                if (imageView.defaultImage != null) {
+                    // Cross-fade also fades the placeholder out, so it does not show through
+                    // transparent pixels of the bitmap.
+                    transition.setCrossFadeEnabled(true);
+                }
+                transition.startTransition(imageView.getResources().getInteger(android.R.integer.config_mediumAnimTime));
+                imageView.imageView.setImageDrawable(transition);
+            } else {
+                // On failure the default image is shown, which may be null.
+                imageView.imageView.setImageDrawable(imageView.defaultImage);
             }
         }
         return true;
