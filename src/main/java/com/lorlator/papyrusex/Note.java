@@ -37,8 +37,8 @@ public class Note {
 	private Date lastModified;
 	private String timestamp;
 	private String statusMessage;
-	private int scrollX;
-	private int scrollY;
+	private int scrollPosition;
+	private int scrollOffset;
 	private int lineCount;
 
 	public String getStatusMessage() {
@@ -809,14 +809,14 @@ public class Note {
 		return ok;
 	}
 	
-	public void saveScroll(Object textView) {
-		int[] scroll = host.getScroll(textView);
-		scrollX = scroll[0];
-		scrollY = scroll[1];
+	public void saveScroll(Object view) {
+		int[] scroll = host.getScroll(view);
+		scrollPosition = scroll[0];
+		scrollOffset = scroll[1];
 	}
 	
-	public void restoreScroll(Object textView) {
-		host.setScroll(textView, scrollX, scrollY);
+	public void restoreScroll(Object view) {
+		host.setScroll(view, scrollPosition, scrollOffset);
 	}
 	
 }

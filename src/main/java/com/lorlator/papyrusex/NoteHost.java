@@ -7,8 +7,8 @@ import java.util.Date;
  * and scroll state.
  */
 public interface NoteHost {
-	void setScroll(Object textView, int x, int y);
-	int[] getScroll(Object textView);
+	void setScroll(Object view, int topPos, int topOffset);
+	int[] getScroll(Object view);
 	String normalizeContent(String text);
 	String prepareContent(String text);
 	String finishContent(String text);
