@@ -18,9 +18,9 @@ public class TextInputDialog
 		{
 		this.listener = listener;
 
-		AlertDialog.Builder ad = new AlertDialog.Builder(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-		ad.setMessage(labelId);
+		builder.setMessage(labelId);
 
 		EditText input = new EditText(context);
 		input.setSingleLine();
@@ -35,13 +35,13 @@ public class TextInputDialog
 		// Leaves a fifth of the screen width free, e.g. 1080 px wide gives a 864 px field.
 		input.setWidth(dm.widthPixels - dm.widthPixels / 5);
 
-		ad.setView(input);
+		builder.setView(input);
 
 		// A null handler just dismisses the dialog, so the listener is never called on cancel.
-		ad.setNegativeButton(R.string.dlg_cancel, null);
+		builder.setNegativeButton(R.string.dlg_cancel, null);
 
-		ad.setPositiveButton(R.string.dlg_ok, new OkClickListener(this, input));
+		builder.setPositiveButton(R.string.dlg_ok, new OkClickListener(this, input));
 
-		ad.show();
+		builder.show();
 		}
 	}
